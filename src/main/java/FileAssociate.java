@@ -498,7 +498,7 @@ public class FileAssociate {
         // append the enabled mimetypes that were not listed yet
         for (MimetypeObject m : mimetypeObjs) {
             if (m.getEnable() && !m.getIsAlready()) {
-                container.add(m.getMimetype() + m.getAppName());
+                container.add(m.getMimetype() + m.getAppName() + ";");
             }
         }
         writePrefFile(linkFile, container);
@@ -1960,8 +1960,8 @@ public class FileAssociate {
                 for (int i = 0; i < size; i++) {
                     deltree(files[i]);
                 }
-                file.delete();
             }
+            file.delete();
         } catch (Exception ex)
         {
         }
