@@ -19,8 +19,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Runs FileAssociate as the package scripts do: a fresh JVM a call, as root,
- * on the stand-in suite that stubs/install lays and on fixture files.
+ * Runs FileAssociate as the package scripts do: a fresh JVM for each call,
+ * as root, on the stand-in suite that stubs/install lays and on fixture files.
  */
 @SuppressWarnings("nls")
 public class FileAssociateTest {
@@ -50,6 +50,7 @@ public class FileAssociateTest {
                 f.delete();
             }
         }
+        new File("/root/.config").mkdirs();
         write("/root/.config/user-dirs.dirs",
                 "XDG_DESKTOP_DIR=\"$HOME/fa-desktop\"\n"
                         + "XDG_TEMPLATES_DIR=\"$HOME/fa-templates\"\n");
