@@ -529,7 +529,8 @@ public class FileAssociate {
             for (String app : appLists) {
                 if (line.indexOf(app) != -1) {
                     line = handleAssociateLine(line, app, false);
-                    break;
+                    if (line == null)
+                        break;
                 }
             }
             if (line != null) {
@@ -1053,7 +1054,7 @@ public class FileAssociate {
             int separateFlag, boolean isUOF, boolean desktopLink,
             @SuppressWarnings("unused") boolean templateLink) {
         installLink(installPath, associateType, separateFlag, isUOF);
-        createLink2EveryUser(desktopLink);
+        createLink2EveryUser(!desktopLink);
     }
 
     /**
@@ -1073,6 +1074,7 @@ public class FileAssociate {
                             "/etc/Yozosoft/Yozo_Office/installinfo.cfg")));
             if (reader != null) {
                 m_InstallPath = reader.readLine();
+                installPath = m_InstallPath;
                 reader.close();
             }
         } catch (IOException e1) {
@@ -1331,6 +1333,7 @@ public class FileAssociate {
                             "/etc/Yozosoft/Yozo_Office/installinfo.cfg")));
             if (reader != null) {
                 m_InstallPath = reader.readLine();
+                installPath = m_InstallPath;
                 reader.close();
             }
         } catch (IOException e1) {
@@ -1972,8 +1975,7 @@ public class FileAssociate {
     private static void getSpecialDirFromFile(String file) {
         String s = null;
         String p = null;
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(file));
+        try (BufferedReader br = new BufferedReader(new FileReader(file))) {
             while ((s = br.readLine()) != null) {
                 if ((s = s.trim()) != null) {
                     if (s.contains("XDG_TEMPLATES_DIR=")) {
@@ -2006,8 +2008,8 @@ public class FileAssociate {
                     }
                 }
             }
-            br.close();
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -2115,7 +2117,7 @@ public class FileAssociate {
                 fileCptoDest(m_InstallPath
                         + "/System/yozo-calc.desktop",
                         fullTarget);
-                Process p = Runtime.getRuntime().exec("chmod 777 " + fullTarget);
+                Process p = Runtime.getRuntime().exec("chmod 755 " + fullTarget);
                 p.waitFor();
                 m_filelist.add("d1="+fullTarget);
                 
@@ -2124,7 +2126,7 @@ public class FileAssociate {
                 fileCptoDest(m_InstallPath
                         + "/System/yozo-writer.desktop",
                         fullTarget);
-                p = Runtime.getRuntime().exec("chmod 777 " + fullTarget);
+                p = Runtime.getRuntime().exec("chmod 755 " + fullTarget);
                 p.waitFor();
                 m_filelist.add("d3="+fullTarget);
                 
@@ -2132,7 +2134,7 @@ public class FileAssociate {
                 fileCptoDest(m_InstallPath
                         + "/System/yozo-impress.desktop",
                         fullTarget);
-                p = Runtime.getRuntime().exec("chmod 777 " + fullTarget);
+                p = Runtime.getRuntime().exec("chmod 755 " + fullTarget);
                 p.waitFor();
                 m_filelist.add("d2="+fullTarget);
             }
@@ -2179,6 +2181,7 @@ public class FileAssociate {
             getOsUserList();
             getXdgDirs();
         } catch (Exception e1) {
+            e1.printStackTrace();
         }
         if (noDesktop)
             createTemplate2EveryUser();
@@ -2299,12 +2302,11 @@ public class FileAssociate {
      * filecopy use buf
      */
     private static void fileCptoDest(String src, String dest) throws Exception {
-        FileInputStream in = new FileInputStream(src);
-        FileOutputStream out = new FileOutputStream(dest);
-        int len;
-        while ((len = in.read(cpBuf)) > -1)
-            out.write(cpBuf, 0, len);
-        in.close();
-        out.close();
+        try (FileInputStream in = new FileInputStream(src);
+                FileOutputStream out = new FileOutputStream(dest)) {
+            int len;
+            while ((len = in.read(cpBuf)) > -1)
+                out.write(cpBuf, 0, len);
+        }
     }
 }

@@ -10,6 +10,7 @@ import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -70,6 +71,9 @@ public class FileAssociateTest {
         assertEquals(Arrays.asList("yozo-calc.desktop",
                 "yozo-impress.desktop", "yozo-writer.desktop"),
                 sorted(DESKTOP.list()));
+        assertEquals("rwxr-xr-x", PosixFilePermissions.toString(Files
+                .getPosixFilePermissions(DESKTOP.toPath()
+                        .resolve("yozo-writer.desktop"))));
         assertEquals(Arrays.asList("永中Office文件.eio", "永中文字.docx",
                 "永中简报.pptx", "永中表格.xlsx"), sorted(TEMPLATES.list()));
         assertEquals(Arrays.asList("d1=/root/fa-desktop//yozo-calc.desktop",
@@ -105,6 +109,23 @@ public class FileAssociateTest {
                 .contains("YOZO_HOME"));
         assertFalse(userConfig.exists());
         assertFalse(Files.exists(PLUGIN, LinkOption.NOFOLLOW_LINKS));
+    }
+
+    @Test
+    public void uninstallRunsTheLinkScriptOfTheInstalledFolder()
+            throws Exception {
+        String other = "/opt/fa-other";
+        new File(other + "/System").mkdirs();
+        new File(other + "/Mimelnk").mkdirs();
+        new File(other + "/System/.msfilelink-c.conf").createNewFile();
+        Path args = Paths.get(other + "/args");
+        Files.deleteIfExists(args);
+        write(other + "/Mimelnk/.yozolink", "echo \"$@\" > " + args + "\n");
+        write("/etc/Yozosoft/Yozo_Office/installinfo.cfg", other + "\n");
+
+        fileAssociate("-u");
+
+        assertEquals(Arrays.asList("-1 00010 3"), Files.readAllLines(args));
     }
 
     @Test

@@ -49,7 +49,7 @@ public class SysInfoTool
 		try{ 
 			fileCpToDest(src, dest); 
 			} 
-		catch (Exception e) 
+		catch (Exception | UnsatisfiedLinkError e) 
 		{
 			e.printStackTrace(); 
 		}
@@ -59,20 +59,20 @@ public class SysInfoTool
 		try{ 
 			chgFileMode(FilePath ,Mode); 
 			} 
-		catch (Exception e) 
+		catch (Exception | UnsatisfiedLinkError e) 
 		{
 			e.printStackTrace(); 
 		}
 	}
 	
 	/**
-	 * Returns null when the native call throws an Exception.
+	 * Returns null when the native call throws an Exception or the library is not loaded.
 	 */
 	public String getUserDesktopPathByJni() {
         String home = null;
     	try{ 
         	home = getCurrUserDesktopPath(); 
-        	}catch (Exception e) {
+        	}catch (Exception | UnsatisfiedLinkError e) {
         		e.printStackTrace(); 
         }
         return home;
@@ -82,7 +82,7 @@ public class SysInfoTool
         String template = null;
     	try{ 
     		template = getCurrUserTemplatePath(); 
-        	}catch (Exception e) { 
+        	}catch (Exception | UnsatisfiedLinkError e) { 
         		e.printStackTrace(); 
         }
         return template;
@@ -92,7 +92,7 @@ public class SysInfoTool
         String username = null;
         try{ 
         	username = getCurrUserName(); 
-        }catch (Exception e){ 
+        }catch (Exception | UnsatisfiedLinkError e){ 
             e.printStackTrace(); 
         }
         return username;
@@ -129,7 +129,7 @@ public class SysInfoTool
 		try{
 			unlinkFile(path);
 		}
-		catch (Exception e)
+		catch (Exception | UnsatisfiedLinkError e)
 		{
 			e.printStackTrace();
 		}
