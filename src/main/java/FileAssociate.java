@@ -168,44 +168,44 @@ public class FileAssociate {
             Process process =
                     Runtime.getRuntime().exec("bash " + cmdLine);
             process.waitFor();
-            File eioLink = null;
+            File linkFile = null;
             boolean updateCache = false;
             boolean updateSrc = false;
             boolean isSuSE = new File("/etc/SuSE-release").exists();
             boolean updateOPT = false;
             if (isSuSE) {
-                eioLink =
+                linkFile =
                         new File(
                                 "/opt/gnome/share/applications/mimeinfo.cache");
-                if (eioLink.exists()) {
+                if (linkFile.exists()) {
                     updateOPT = true;
                 }
             }
             if (!updateOPT) {
-                eioLink = new File("/usr/share/applications/mimeinfo.cache");
+                linkFile = new File("/usr/share/applications/mimeinfo.cache");
             }
-            if (updateOPT || eioLink.exists()) {
-                updateCache = modifyGnomeForLone(eioLink, isChange);
+            if (updateOPT || linkFile.exists()) {
+                updateCache = modifyGnomeForLone(linkFile, isChange);
             }
             if (isSuSE) {
-                eioLink =
+                linkFile =
                         new File(
                                 "/opt/gnome/share/applications/defaults.list");
-                if (!eioLink.exists()) {
-                    eioLink =
+                if (!linkFile.exists()) {
+                    linkFile =
                             new File("/usr/share/applications/defaults.list");
                 }
             } else {
-                eioLink = new File("/usr/share/applications/defaults.list");
+                linkFile = new File("/usr/share/applications/defaults.list");
             }
-            if (updateOPT || eioLink.exists()) {
-                updateSrc = modifyGnomeForLone(eioLink, isChange);
+            if (updateOPT || linkFile.exists()) {
+                updateSrc = modifyGnomeForLone(linkFile, isChange);
             }
             // gnome-vfs defaults (Debian/Ubuntu)
-            eioLink = new File("/etc/gnome-vfs-2.0/defaults.list");
+            linkFile = new File("/etc/gnome-vfs-2.0/defaults.list");
             boolean updateDebian = false;
-            if (eioLink.exists()) {
-                updateDebian = modifyGnomeForLone(eioLink, isChange);
+            if (linkFile.exists()) {
+                updateDebian = modifyGnomeForLone(linkFile, isChange);
             }
             refreshKDE();
             boolean isAppend[] = new boolean[5];
@@ -751,13 +751,13 @@ public class FileAssociate {
     /*
      * write linkFile by container.
      */
-    private static void writePrefFile(File eioLink, ArrayList<String> container)
+    private static void writePrefFile(File linkFile, ArrayList<String> container)
             throws IOException {
         if (container.isEmpty()) {
             return;
         }
         BufferedWriter out = new BufferedWriter(new OutputStreamWriter(
-                new FileOutputStream(eioLink), "UTF-8"));
+                new FileOutputStream(linkFile), "UTF-8"));
         if (container.size() > 0) {
             String separator = System.getProperty("line.separator");
             for (int i = 0, lst = container.size() - 1;; i++) {
@@ -1182,63 +1182,63 @@ public class FileAssociate {
             }
             boolean isSuSE = new File("/etc/SuSE-release").exists();
             boolean updateOPT = false;
-            File eioLink = null;
+            File linkFile = null;
             if (isSuSE) {
-                eioLink =
+                linkFile =
                         new File(
                                 "/opt/gnome/share/applications/mimeinfo.cache");
-                if (eioLink.exists()) { // exist /opt/gnome/...
+                if (linkFile.exists()) { // exist /opt/gnome/...
                     updateOPT = true;
                 }
             }
             if (!updateOPT) {
-                eioLink = new File("/usr/share/applications/mimeinfo.cache");
+                linkFile = new File("/usr/share/applications/mimeinfo.cache");
             }
             boolean updateCache = false;
-            if (updateOPT || eioLink.exists()) {
+            if (updateOPT || linkFile.exists()) {
                 updateCache =
-                        modifyGnomeForIns(eioLink, isChange, isAll, isUOF);
+                        modifyGnomeForIns(linkFile, isChange, isAll, isUOF);
             }
 
             // defaults.list
             boolean updateSrc = false;
             if (isSuSE) {
-                eioLink =
+                linkFile =
                         new File(
                                 "/opt/gnome/share/applications/defaults.list");
-                if (!eioLink.exists()) {
-                    eioLink =
+                if (!linkFile.exists()) {
+                    linkFile =
                             new File("/usr/share/applications/defaults.list");
                 }
             } else {
-                eioLink = new File("/usr/share/applications/defaults.list");
+                linkFile = new File("/usr/share/applications/defaults.list");
             }
-            if (updateOPT || eioLink.exists()) {
-                updateSrc = modifyGnomeForIns(eioLink, isChange, isAll, isUOF);
+            if (updateOPT || linkFile.exists()) {
+                updateSrc = modifyGnomeForIns(linkFile, isChange, isAll, isUOF);
             }
             // mate
-            eioLink = new File("/usr/share/mate/applications/defaults.list");
-            if (eioLink.exists()) {
-                updateSrc = modifyGnomeForIns(eioLink, isChange, isAll, isUOF);
+            linkFile = new File("/usr/share/mate/applications/defaults.list");
+            if (linkFile.exists()) {
+                updateSrc = modifyGnomeForIns(linkFile, isChange, isAll, isUOF);
             }
             // gnome-vfs defaults (Debian/Ubuntu)
-            eioLink = new File("/etc/gnome-vfs-2.0/defaults.list");
+            linkFile = new File("/etc/gnome-vfs-2.0/defaults.list");
             boolean updateDebian = false;
-            if (eioLink.exists()) {
-                updateDebian = modifyGnomeForIns(eioLink, isChange, isAll, isUOF);
+            if (linkFile.exists()) {
+                updateDebian = modifyGnomeForIns(linkFile, isChange, isAll, isUOF);
             }
             //处理kylin
-            eioLink = new File("/usr/share/applications/mate-mimeapps.list");
-            if (eioLink.exists()) {
-                modifyGnomeForIns(eioLink, isChange, isAll, isUOF);
+            linkFile = new File("/usr/share/applications/mate-mimeapps.list");
+            if (linkFile.exists()) {
+                modifyGnomeForIns(linkFile, isChange, isAll, isUOF);
             }
-            eioLink = new File("/usr/share/applications/gnome-mimeapps.list");
-            if (eioLink.exists()) {
-                modifyGnomeForIns(eioLink, isChange, isAll, isUOF);
+            linkFile = new File("/usr/share/applications/gnome-mimeapps.list");
+            if (linkFile.exists()) {
+                modifyGnomeForIns(linkFile, isChange, isAll, isUOF);
             }
-            eioLink = new File("/usr/share/applications/mimeapps.list");
-            if (eioLink.exists()) {
-                modifyGnomeForIns(eioLink, isChange, isAll, isUOF);
+            linkFile = new File("/usr/share/applications/mimeapps.list");
+            if (linkFile.exists()) {
+                modifyGnomeForIns(linkFile, isChange, isAll, isUOF);
             }
         
 
@@ -1437,61 +1437,61 @@ public class FileAssociate {
 
             // mimeinfo.cache
             boolean isSuSE = new File("/etc/SuSE-release").exists();
-            File eioLink = null;
+            File linkFile = null;
             boolean updateOPT = false;
             if (isSuSE) {
-                eioLink =
+                linkFile =
                         new File(
                                 "/opt/gnome/share/applications/mimeinfo.cache");
-                if (eioLink.exists()) {
+                if (linkFile.exists()) {
                     updateOPT = true;
                 }
             }
             if (!updateOPT) {
-                eioLink = new File("/usr/share/applications/mimeinfo.cache");
+                linkFile = new File("/usr/share/applications/mimeinfo.cache");
             }
             boolean updateCache = false;
-            if (updateOPT || eioLink.exists()) {
-                updateCache = modifyGnomeForUnins(eioLink, linkFlag, true);
+            if (updateOPT || linkFile.exists()) {
+                updateCache = modifyGnomeForUnins(linkFile, linkFlag, true);
             }
             // defaults.list
             boolean updateSrc = false;
             if (isSuSE) {
-                eioLink =
+                linkFile =
                         new File(
                                 "/opt/gnome/share/applications/defaults.list");
-                if (!eioLink.exists()) {
-                    eioLink =
+                if (!linkFile.exists()) {
+                    linkFile =
                             new File("/usr/share/applications/defaults.list");
                 }
             } else {
-                eioLink = new File("/usr/share/applications/defaults.list");
+                linkFile = new File("/usr/share/applications/defaults.list");
             }
-            if (updateOPT || eioLink.exists()) {
-                updateSrc = modifyGnomeForUnins(eioLink, linkFlag, true);
+            if (updateOPT || linkFile.exists()) {
+                updateSrc = modifyGnomeForUnins(linkFile, linkFlag, true);
             }
             // gnome-vfs defaults (Debian/Ubuntu)
-            eioLink = new File("/etc/gnome-vfs-2.0/defaults.list");
+            linkFile = new File("/etc/gnome-vfs-2.0/defaults.list");
             boolean updateDebian = false;
-            if (eioLink.exists()) {
-                updateDebian = modifyGnomeForUnins(eioLink, linkFlag, true);
+            if (linkFile.exists()) {
+                updateDebian = modifyGnomeForUnins(linkFile, linkFlag, true);
             }
             // 处理kylin
-            eioLink = new File("/usr/share/applications/mate-mimeapps.list");
-            if (eioLink.exists()) {
-                modifyGnomeForUnins(eioLink, linkFlag, true);
+            linkFile = new File("/usr/share/applications/mate-mimeapps.list");
+            if (linkFile.exists()) {
+                modifyGnomeForUnins(linkFile, linkFlag, true);
             }
-            eioLink = new File("/usr/share/applications/gnome-mimeapps.list");
-            if (eioLink.exists()) {
-                modifyGnomeForUnins(eioLink, linkFlag, true);
+            linkFile = new File("/usr/share/applications/gnome-mimeapps.list");
+            if (linkFile.exists()) {
+                modifyGnomeForUnins(linkFile, linkFlag, true);
             }
-            eioLink = new File("/usr/share/mate/applications/defaults.list");
-            if (eioLink.exists()) {
-                modifyGnomeForUnins(eioLink, linkFlag, true);
+            linkFile = new File("/usr/share/mate/applications/defaults.list");
+            if (linkFile.exists()) {
+                modifyGnomeForUnins(linkFile, linkFlag, true);
             }
-            eioLink = new File("/usr/share/applications/mimeapps.list");
-            if (eioLink.exists()) {
-                modifyGnomeForUnins(eioLink, linkFlag, true);
+            linkFile = new File("/usr/share/applications/mimeapps.list");
+            if (linkFile.exists()) {
+                modifyGnomeForUnins(linkFile, linkFlag, true);
             }
 
 
@@ -1519,7 +1519,7 @@ public class FileAssociate {
             refreshEnv();
             // package install: recreate the last handled list file
             if(isPackageInstall)
-                eioLink.createNewFile();
+                linkFile.createNewFile();
             
             // remove plugins and autostart entries
             delOtherThings();
