@@ -1250,14 +1250,13 @@ public class FileAssociate {
 
             // link eio-yozo-office.xml as business-office.xml in the mime packages
             try {
-                File _link;
-                _link = new File("/usr/share/mime/packages/business-office.xml");
-                if (_link.exists()) {
-                    _link.delete();
+                File link = new File("/usr/share/mime/packages/business-office.xml");
+                if (link.exists()) {
+                    link.delete();
                 }
                 Process p = Runtime.getRuntime().exec(
-                        "ln -s " + "/usr/share/mime/packages/eio-yozo-office.xml"
-                                + " " + "/usr/share/mime/packages/business-office.xml");
+                        "ln -s /usr/share/mime/packages/eio-yozo-office.xml"
+                                + " /usr/share/mime/packages/business-office.xml");
                 p.waitFor();
                 
             } catch (Exception e) {
@@ -1279,21 +1278,19 @@ public class FileAssociate {
             p = Runtime.getRuntime().exec("desktop-file-install " + ALL_DESK);
             p.waitFor();
             // mozilla plugin
-            String libnpyozo;
-            
-            libnpyozo = m_InstallPath + "/SDK/bin/libnpyozo.so";
-            String _ln_1 = "/usr/lib/mozilla/plugins";
-            String _ln_2 = "/usr/lib64/mozilla/plugins";
-            File ln_1 = new File(_ln_1);
-            File ln_2 = new File(_ln_2);
+            String libnpyozo = m_InstallPath + "/SDK/bin/libnpyozo.so";
+            String pluginPath = "/usr/lib/mozilla/plugins";
+            String plugin64Path = "/usr/lib64/mozilla/plugins";
+            File pluginDir = new File(pluginPath);
+            File plugin64Dir = new File(plugin64Path);
             
             if (new File(libnpyozo).exists())
             {
                 try
                 {
-                    if (ln_1.exists() && ln_1.isDirectory()) {
+                    if (pluginDir.exists() && pluginDir.isDirectory()) {
                         Process p1 = Runtime.getRuntime().exec(
-                                "ln -s " + libnpyozo + " " + _ln_1 + "/libnpyozo.so");
+                                "ln -s " + libnpyozo + " " + pluginPath + "/libnpyozo.so");
                         p1.waitFor();
                     }
                 }catch (Exception e)
@@ -1304,9 +1301,9 @@ public class FileAssociate {
                 // For lib64
                 try 
                 {
-                    if (ln_2.exists() && ln_2.isDirectory()) { 
+                    if (plugin64Dir.exists() && plugin64Dir.isDirectory()) { 
                         Process p1 = Runtime.getRuntime().exec(
-                                "ln -s " + libnpyozo + " " + _ln_2 + "/libnpyozo.so");
+                                "ln -s " + libnpyozo + " " + plugin64Path + "/libnpyozo.so");
                         p1.waitFor();
                     }
                 } catch (Exception e) {
@@ -1506,10 +1503,10 @@ public class FileAssociate {
             // 處理完整的MimeType
             File f = new File("/usr/share/mime/packages/eio-yozo-office.xml");
             if (f.exists()) {
-                File _f = new File(
+                File link = new File(
                         "/usr/share/mime/packages/business-office.xml");
-                if (_f.exists()) {
-                    _f.delete();
+                if (link.exists()) {
+                    link.delete();
                 }
                 f.delete();
             }
@@ -2020,12 +2017,12 @@ public class FileAssociate {
         if (new File(dir).exists()) {
             getSpecialDirFromFile(dir);
         } else if (isSecurityMachine) {
-            String _templateDir = "/root/模板/";
-            File _dir = new File(_templateDir);
-            if (!_dir.exists()) {
-                _dir.mkdir();
+            String templateDir = "/root/模板/";
+            File templateFolder = new File(templateDir);
+            if (!templateFolder.exists()) {
+                templateFolder.mkdir();
             }
-            m_TemplateDirs.add(_templateDir);
+            m_TemplateDirs.add(templateDir);
         }
         
         File cfgfile = new File("/root/.Yozo_Office/UserConfig");
@@ -2042,12 +2039,12 @@ public class FileAssociate {
                 dir = home + "/.config/user-dirs.dirs";
                 if (!new File(dir).exists()) {
                     if (isSecurityMachine) {
-                        String _templateDir = home + "/模板/";
-                        File _dir = new File(_templateDir);
-                        if (!_dir.exists()) {
-                            _dir.mkdir();
+                        String templateDir = home + "/模板/";
+                        File templateFolder = new File(templateDir);
+                        if (!templateFolder.exists()) {
+                            templateFolder.mkdir();
                         }
-                        m_TemplateDirs.add(_templateDir);
+                        m_TemplateDirs.add(templateDir);
                     }
                 } else {
                     getSpecialDirFromFile(dir);
@@ -2158,13 +2155,13 @@ public class FileAssociate {
   
         BufferedReader in = new BufferedReader(new FileReader("/etc/passwd"));
         String line = in.readLine();
-        int _stmp = 0;
+        int nameEnd = 0;
         while (line != null) {
             if (!line.contains("/sbin/nologin"))
             {
-                _stmp = line.indexOf(":");
-                if (_stmp > 0)
-                    m_userlist.add(line.substring(0, _stmp));
+                nameEnd = line.indexOf(":");
+                if (nameEnd > 0)
+                    m_userlist.add(line.substring(0, nameEnd));
             }
                 
             line = in.readLine();
