@@ -162,9 +162,8 @@ public class FileAssociate {
                 chPDF = 1;
             }
 
-            String cmdLine = installPath + "/Mimelnk/.yozolink " + "37" + " "
-                    + chRTF + chWP + chPG + chSS + chPDF + " "
-                    + 2;
+            String cmdLine = installPath + "/Mimelnk/.yozolink 37 "
+                    + chRTF + chWP + chPG + chSS + chPDF + " 2";
             Process process =
                     Runtime.getRuntime().exec("bash " + cmdLine);
             process.waitFor();
@@ -1424,9 +1423,8 @@ public class FileAssociate {
             }
 
             if (linkFlag != 0) {
-                String cmdLine = installPath + "/Mimelnk/.yozolink " + "-1"
-                        + " " + chRTF + chWP + chPG + chSS + chPDF + " "
-                        + "3";
+                String cmdLine = installPath + "/Mimelnk/.yozolink -1 "
+                        + chRTF + chWP + chPG + chSS + chPDF + " 3";
                 Process process = Runtime.getRuntime()
                         .exec("bash " + cmdLine);
                 process.waitFor();
@@ -1585,11 +1583,9 @@ public class FileAssociate {
 
     private static boolean executeCommand(String command) {
         Process process = null;
-        int result = -1;
         try {
             process = Runtime.getRuntime().exec(command); //$NON-NLS-1$
-            result = process.waitFor();
-            return (result == 0);
+            return process.waitFor() == 0;
         } catch (IOException ex) {
             return false;
         } catch (InterruptedException ex) {
@@ -2109,8 +2105,7 @@ public class FileAssociate {
     private static void createDeskLink2EveryUser() {
         try {
             for (String dir : m_DesktopDirs) {
-                String fullTarget;
-                fullTarget = dir + "/yozo-calc.desktop";
+                String fullTarget = dir + "/yozo-calc.desktop";
                 fileCptoDest(m_InstallPath
                         + "/System/yozo-calc.desktop",
                         fullTarget);
