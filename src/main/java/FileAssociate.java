@@ -76,7 +76,7 @@ public class FileAssociate {
     private static ArrayList<String> m_HomeDirs = new ArrayList<String>();
     private static ArrayList<String> m_DesktopDirs = new ArrayList<String>();
     private static ArrayList<String> m_TemplateDirs = new ArrayList<String>();
-    private static ArrayList<File> m_UsrConfigeDirs = new ArrayList<File>();
+    private static ArrayList<File> m_UserConfigDirs = new ArrayList<File>();
 
     private static final String EIO_MIME_CTX = "application/x-eio;"
             + "application/x-eit;application/x-eiw;application/uof;"
@@ -2023,7 +2023,7 @@ public class FileAssociate {
         
         File cfgfile = new File("/root/.Yozo_Office/UserConfig");
         if (cfgfile.exists()) {
-            m_UsrConfigeDirs.add(cfgfile);
+            m_UserConfigDirs.add(cfgfile);
         }
 
         String base = "/home";
@@ -2046,7 +2046,7 @@ public class FileAssociate {
                     getSpecialDirFromFile(dir);
                     cfgfile = new File(home + "/.Yozo_Office/UserConfig");
                     if (cfgfile.exists()) {
-                        m_UsrConfigeDirs.add(cfgfile);
+                        m_UserConfigDirs.add(cfgfile);
                     }
                 }
             }
@@ -2207,7 +2207,7 @@ public class FileAssociate {
             uninstallLink(m_InstallPath);
             delFileList();
 
-            for (File f : m_UsrConfigeDirs) {
+            for (File f : m_UserConfigDirs) {
                 if (!f.isDirectory())
                     continue;
 
