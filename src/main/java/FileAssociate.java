@@ -1809,10 +1809,10 @@ public class FileAssociate {
     @SuppressWarnings("nls")
     private static void refreshKDE() {
 
-        String kde1 = System.getenv("KDE_FULL_SESSION");
-        String kde2 = System.getenv("GDMSESSION");
-        if ((kde1 != null && kde1.equalsIgnoreCase("true"))
-                || (kde2 != null && kde2.equalsIgnoreCase("KDE"))) {
+        String kdeFullSession = System.getenv("KDE_FULL_SESSION");
+        String gdmSession = System.getenv("GDMSESSION");
+        if ((kdeFullSession != null && kdeFullSession.equalsIgnoreCase("true"))
+                || (gdmSession != null && gdmSession.equalsIgnoreCase("KDE"))) {
 
             String kdeV = System.getenv("KDE_SESSION_VERSION");
             if (kdeV != null && kdeV.equalsIgnoreCase("4")) {
@@ -2238,13 +2238,14 @@ public class FileAssociate {
         private AppType apptype;
         private String appName;
 
-        public MimetypeObject(String m, AppType t, boolean e, boolean isa) {
-            mimetype = m;
-            apptype = t;
+        public MimetypeObject(String mimetype, AppType apptype,
+                boolean enable, boolean isAll) {
+            this.mimetype = mimetype;
+            this.apptype = apptype;
             isAlready = false;
-            enable = e;
-            if (e) {
-                if (isa) {
+            this.enable = enable;
+            if (enable) {
+                if (isAll) {
                     setAppName("yozo.desktop");
                 } else {
                     setAppName(apptype.app);
